@@ -93,7 +93,7 @@ public class LPMListeners implements Listener {
 				
 	    		if(lpmessenger.getConfig().getBoolean("tempGroups.group#1.onJoinToggle")) {
 	    			Player player = e.getPlayer();
-	    		    if (player.hasPermission(lpmessenger.group1Group)) {
+	    		    if (LPMessenger.isPlayerInGroup(player, lpmessenger.group1Group)) {
 	    				// Groups use the group_expiry_time placeholder, keyed by the group name
 	    				// instead of a permission node.
 	    				String mstring1 = lpmessenger.group1Msg + lpmessenger.group1TimeColor + "%luckperms_group_expiry_time_" + lpmessenger.group1Group + "%";
@@ -105,7 +105,7 @@ public class LPMListeners implements Listener {
 	        			player.sendMessage(mstring2);
 	    			    }	
 	    	}
-			}}, lpmessenger.getConfig().getLong("tempPermissions.group#1.onJoinDelay"));
+			}}, lpmessenger.getConfig().getLong("tempGroups.group#1.onJoinDelay"));
     		}
 	
     @EventHandler
@@ -119,7 +119,7 @@ public class LPMListeners implements Listener {
 				
 	    		if(lpmessenger.getConfig().getBoolean("tempGroups.group#2.onJoinToggle")) {
 	    			Player player = e.getPlayer();
-	    		    if (player.hasPermission(lpmessenger.group2Group)) {
+	    		    if (LPMessenger.isPlayerInGroup(player, lpmessenger.group2Group)) {
 	    				String mstring1 = lpmessenger.group2Msg + lpmessenger.group2TimeColor + "%luckperms_group_expiry_time_" + lpmessenger.group2Group + "%";
 	    			    String mstring2 = PlaceholderAPI.setPlaceholders(player, mstring1);
 	    			    player.sendMessage(mstring2);
@@ -129,7 +129,7 @@ public class LPMListeners implements Listener {
 	        			player.sendMessage(mstring2);
 	    			    }	
 	    	}
-			}}, lpmessenger.getConfig().getLong("tempPermissions.group#2.onJoinDelay"));
+			}}, lpmessenger.getConfig().getLong("tempGroups.group#2.onJoinDelay"));
     		}
     
 	

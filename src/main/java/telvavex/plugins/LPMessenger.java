@@ -222,7 +222,7 @@ public static boolean isPlayerInGroup(Player player, String group) {
 							 
 							Player player = (Player)sender;
 							 
-								if (sender.hasPermission(group1Group)) {
+								if (isPlayerInGroup(player, group1Group)) {
 									
 									// The group entry uses the group expiry placeholder and the
 									// group name, unlike the permission entries above.
@@ -261,7 +261,7 @@ public static boolean isPlayerInGroup(Player player, String group) {
 						 
 						 Player player = (Player)sender;
 						 
-							if (sender.hasPermission(group2Group)) {
+							if (isPlayerInGroup(player, group2Group)) {
 											
 								String mstring1 = group2Msg + group2TimeColor + "%luckperms_group_expiry_time_" + group2Group + "%";
 				    			String mstring2 = PlaceholderAPI.setPlaceholders(player, mstring1);
