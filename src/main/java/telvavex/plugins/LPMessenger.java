@@ -300,6 +300,6 @@ public static boolean isPlayerInGroup(Player player, String group) {
 				}
 			  } 	
 			  
-		return false;
+		return true;
 	}
 }

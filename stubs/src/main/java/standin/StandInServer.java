@@ -154,7 +154,9 @@ public class StandInServer extends Server {
 	private void dispatch(CommandSender sender, String[] words) {
 		String name = words[0].replaceFirst("^/", "").toLowerCase();
 		if (commands.contains(name)) {
-			plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+			if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+				sender.sendMessage("/" + name); // a false return gets the command's usage, "/<command>" when plugin.yml gives none
+			}
 		} else {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 		}
