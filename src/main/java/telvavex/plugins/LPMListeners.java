@@ -26,7 +26,7 @@ public class LPMListeners implements Listener {
      * only when the task runs.
      */
     @EventHandler
-    public void onPlayerJoin(PlayerJoinEvent e) {
+    public void onPerm1Join(PlayerJoinEvent e) {
 
         
     	
@@ -57,7 +57,7 @@ public class LPMListeners implements Listener {
     		}
     	
     @EventHandler
-    public void onPlayerJoin1(PlayerJoinEvent e) {
+    public void onPerm2Join(PlayerJoinEvent e) {
         
     	
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(lpmessenger, new Runnable() {
@@ -83,7 +83,7 @@ public class LPMListeners implements Listener {
     		}
 	
     @EventHandler
-    public void onPlayerJoin2(PlayerJoinEvent e) {
+    public void onGroup1Join(PlayerJoinEvent e) {
         
     	
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(lpmessenger, new Runnable() {
@@ -109,7 +109,7 @@ public class LPMListeners implements Listener {
     		}
 	
     @EventHandler
-    public void onPlayerJoin3(PlayerJoinEvent e) {
+    public void onGroup2Join(PlayerJoinEvent e) {
         
     	
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(lpmessenger, new Runnable() {
