@@ -77,10 +77,9 @@ public static boolean isPlayerInGroup(Player player, String group) {
 	          }
 	    cFile = new File(this.getDataFolder(), "config.yml");
 	      
-		File file = new File(this.getDataFolder() + File.separator + "config.yml");
 		// The bundled config.yml is written out only when none exists in the data folder. An
 		// existing file is left as it is.
-		if(!file.exists()){
+		if(!cFile.exists()){
 			getLogger().info(Ansi.ansi().fg(Ansi.Color.YELLOW) + "No config.yml found." + Ansi.ansi().fg(Ansi.Color.WHITE));
 			getLogger().info(Ansi.ansi().fg(Ansi.Color.YELLOW) + "Generating a new config.yml..." + Ansi.ansi().fg(Ansi.Color.WHITE));
 			getConfig().options().copyDefaults(true);
